@@ -1,0 +1,142 @@
+package marvel.media.djmusicmixer.splash.activity;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+import com.dinuscxj.progressbar.CircleProgressBar;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import marvel.media.djmusicmixer.R;
+
+/**
+ * First splash screen. It runs a 7-second progress ring while an interstitial loads, then moves on
+ * to SplashActivity.
+ */
+public class FirstSplashActivity extends AppCompatActivity {
+
+    private InterstitialAd adLoader;
+    private boolean adReady;
+    private CircleProgressBar progressBar;
+
+
+    private void animateProgress() {
+        // Fills the ring from 0 to 100 over 7000 ms, whatever happens with the ad.
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 100});
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
+                progressBar.setProgress(animatedValue);
+            }
+        });
+        animator.setDuration(7000);
+        animator.start();
+    }
+
+    private void setupSkipButton() {
+        progressBar = (CircleProgressBar) findViewById(R.id.ad_skip_progress);
+        Handler handler = new Handler();
+        // Fallback timer: after 15 s it goes to SplashActivity, unless adReady has already been
+        // cleared.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adReady) {
+                    skipToMainActivity();
+                }
+            }
+        }, 15000);
+        animateProgress();
+        loadInterstitialAd();
+    }
+
+    private void loadInterstitialAd() {
+        adLoader = new InterstitialAd(this);
+        adLoader.setAdUnitId(getResources().getString(R.string.admob_inter));
+        adLoader.loadAd(new AdRequest.Builder().build());
+        // adReady turns true as soon as the request is sent. Whichever path navigates first clears
+        // it, so the timers and b() start SplashActivity at most once between them.
+        adReady = true;
+        adLoader.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                // After a load failure, the activity waits 3 s and then skips ahead, unless
+                // navigation has already happened.
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adReady) {
+                            skipToMainActivity();
+                        }
+                    }
+                }, 3000);
+
+
+            }
+
+            @Override
+            public void b() {
+                // openMainActivity starts SplashActivity without finishing this activity. The
+                // finish happens later, in c().
+                if (adLoader.a() && adReady) {
+                    openMainActivity();
+                    adReady = false;
+                    adLoader.b();
+                }
+            }
+
+            @Override
+            public void c() {
+                finish();
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+        });
+    }
+
+    private void openMainActivity() {
+        adReady = false;
+        Intent intent = new Intent(this, SplashActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Unlike openMainActivity, this also finishes the splash.
+     */
+    private void skipToMainActivity() {
+        adReady = false;
+        Intent intent = new Intent(this, SplashActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Back is ignored while the splash is showing.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_first_splash);
+        setupSkipButton();
+    }
+}
