@@ -24,7 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -635,17 +635,17 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
     class ShareMenuListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            bb popup = new bb(MainActivity.this, shareButton);
-            popup.b().inflate(R.menu.main_menu, popup.a());
-            popup.a(new ShareMenuItemListener());
-            popup.c();
+            PopupMenu popup = new PopupMenu(MainActivity.this, shareButton);
+            popup.getMenuInflater().inflate(R.menu.main_menu, popup.getMenu());
+            popup.setOnMenuItemClickListener(new ShareMenuItemListener());
+            popup.show();
         }
 
-        class ShareMenuItemListener implements bb.b {
+        class ShareMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.share) {
                     String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                     Intent sharingIntent = new Intent("android.intent.action.SEND");

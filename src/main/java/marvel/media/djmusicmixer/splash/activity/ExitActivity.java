@@ -94,13 +94,22 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                beforeExitDialog();
                 thankYouDialog.show();
 
             }
         });
         TextView tvPrivacy = (TextView) findViewById(R.id.tvprivacyandpolicy);
         tvPrivacy.setTypeface(Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf"));
+        tvPrivacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyLink)));
+                } catch (Exception e) {
+                    Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         TextView tvexit = (TextView) findViewById(R.id.txt_exit);
         tvexit.setTypeface(Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf"));
         TextView txtmoreapps = (TextView) findViewById(R.id.txtMoreApps);
@@ -114,7 +123,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.moreAppsLink)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.acLink)));
                 } catch (Exception e) {
                     Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }
@@ -146,7 +155,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
                     // optString gives "" for a missing key, so only non-empty links replace the
                     // AppConfig values.
                     if (object.optString("ac_link") != null && !TextUtils.isEmpty(object.optString("ac_link"))) {
-                        AppConfig.moreAppsLink = object.optString("ac_link");
+                        AppConfig.acLink = object.optString("ac_link");
                     }
                     if (object.optString("privacy_link") != null && !TextUtils.isEmpty(object.optString("privacy_link"))) {
                         AppConfig.privacyLink = object.optString("privacy_link");
@@ -292,8 +301,6 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
-        setupScreen();
-        setupExtras();
         dataLoader = new SplashLoader();
         initViews();
         setupRecycler();

@@ -107,11 +107,11 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
 
 
     private void loadRemoteAds() {
-        dataManager.fetch(this, AppConfig.baseUrl, false);
+        dataManager.fetch(this, AppConfig.splashAppsUrl, false);
     }
 
     private void loadCachedAds() {
-        String cached = AppConfig.readCache(this, "splash_json");
+        String cached = AppConfig.getPrefString(this, "splash_json");
         if (!TextUtils.isEmpty(cached)) {
             try {
                 JSONObject jsonObject = new JSONObject(cached);
@@ -373,11 +373,11 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
     }
 
     /**
-     * If hasCachedApps is true, a shuffled copy of cachedApps is shown at once and a remote fetch
+     * When online, a shuffled copy of cachedApps is shown at once and a remote fetch
      * still follows. Otherwise the list is rebuilt from the cached "splash_json" string.
      */
     public void loadAds() {
-        if (AppConfig.hasCachedApps(this)) {
+        if (AppConfig.isOnline(this)) {
             if (AppConfig.cachedApps.size() > 0) {
                 // The shuffle works on a copy, so AppConfig.cachedApps keeps its original order.
                 ArrayList<SplashItem> arrayList = new ArrayList<>();
@@ -482,8 +482,6 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main1);
         initBaseState();
-        initBaseComponents();
-        initBaseListeners();
         initBaseContent();
         initAdBanner();
         // dataManager has to exist before any load path uses it. setupNativeAdDialog runs last,
