@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
@@ -17,18 +19,22 @@ import marvel.media.djmusicmixer.splash.activity.FirstSplashActivity;
 import marvel.media.djmusicmixer.splash.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * The app's start: the launcher's first splash moves on to the splash screen, which shows the
- * promo tiles. The README's start command runs this test.
+ * The app's start: the manifest's launcher, the first splash, moves on to the splash screen, which
+ * shows the promo tiles. The README's start command runs this test.
  */
 public class AppStartTest extends AppTest {
 
     @Test
     public void firstSplashMovesOnToTheSplashTiles() {
         ShadowChoreographer.setPaused(true);
-        FirstSplashActivity first = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(FirstSplashActivity.class.getName(), launch.getComponent().getClassName());
+        FirstSplashActivity first = Robolectric.buildActivity(FirstSplashActivity.class, launch).setup().get();
         first.onBackPressed();
         // The interstitial's load fails at once; 3 s later the splash opens, and only once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

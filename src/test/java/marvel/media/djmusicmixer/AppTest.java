@@ -125,12 +125,16 @@ public abstract class AppTest {
 
     /** Asserts that from started cls (among what it started since) and opens it as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+    }
+
+    protected static Intent nextIntent(Activity from, Class<?> cls) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
             assertNotNull(cls.getSimpleName() + " not started", intent);
         } while (!new ComponentName(from, cls).equals(intent.getComponent()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return intent;
     }
 
     protected static void click(Activity activity, int id) {
