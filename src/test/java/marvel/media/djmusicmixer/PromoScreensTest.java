@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -202,5 +203,21 @@ public class PromoScreensTest extends AppTest {
         String body = post.getBody().readUtf8();
         assertTrue(body, body.contains("app_id=marvel.media.djmusicmixer") && body.contains("device_token=marvel.media.djmusicmixer"));
         assertNull(shadowOf(home()).getNextStartedService());
+    }
+
+    @Test
+    public void aRefusedTokenIsSentAgainOnTheNextStart() throws InterruptedException {
+        answers.put("token", "{\"status\":false}");
+        MainActivity1 home = home();
+        Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(home).getNextStartedService()).create().handleIntent();
+        while (!server.takeRequest().getPath().equals("/token")) {
+        }
+        // Let Volley hand the answer to the main looper, as it does within this time when the token is taken.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(AppConfig.getPrefBoolean(home, "token"));
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(home()).getNextStartedService().getComponent().getClassName());
     }
 }
