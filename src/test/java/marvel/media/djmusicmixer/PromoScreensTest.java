@@ -85,16 +85,13 @@ public class PromoScreensTest extends AppTest {
 
     @Test
     public void homeRowBackgroundsFollowThePosition() {
+        answers.put("splash", list("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24"));
         MainActivity1 home = home();
         connectivityChanged();
         RecyclerView list = appList(home);
-        waitFor(() -> list.getAdapter() != null);
-        AppConfig.cachedApps = new java.util.ArrayList<>();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 25);
         int[][] expected = {{0, R.drawable.splashbg2}, {1, R.drawable.splashbg3}, {2, R.drawable.splashbg6},
                 {3, R.drawable.splashbg1}, {4, R.drawable.splashbg4}, {5, R.drawable.splashbg5}, {23, R.drawable.splashbg5}};
-        answers.put("splash", list("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24"));
-        connectivityChanged();
-        waitFor(() -> list.getAdapter().getItemCount() == 25);
         for (int[] row : expected) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, row[0]);
