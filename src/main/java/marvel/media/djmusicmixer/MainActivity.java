@@ -101,9 +101,13 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
     ListView songListView;
     Equalizer leftEqualizer, rightEqualizer;
     /**
-     * Filled by ScanSongsTask on its worker thread and sorted once the scan finishes.
+     * Filled by ScanSongsTask on the UI thread, sorted, once the scan finishes.
      */
     ArrayList<SongItem> songs = new ArrayList<SongItem>();
+    /**
+     * Filled by ScanSongsTask on its worker thread; only the UI thread reads songs.
+     */
+    ArrayList<SongItem> scannedSongs = new ArrayList<SongItem>();
     ProgressDialog loadingDialog;
     SongListAdapter songAdapter;
     LinearLayout equalizerLayout;
@@ -195,22 +199,23 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
             rightPlayer.release();
             rightPlayer = null;
         }
-        // The deck players are released and nulled, while the pad players are only reset.
-        bass1Player.reset();
-        bass2Player.reset();
-        drum2Player.reset();
-        drum4Player.reset();
-        loop1Player.reset();
-        loop4Player.reset();
-        synth4Player.reset();
-        synth5Player.reset();
-        vocal0Player.reset();
-        vocal5Player.reset();
-        lead4Player.reset();
-        lead5Player.reset();
+        // The deck players are released and nulled, and the pad players released.
+        bass1Player.release();
+        bass2Player.release();
+        drum2Player.release();
+        drum4Player.release();
+        loop1Player.release();
+        loop4Player.release();
+        synth4Player.release();
+        synth5Player.release();
+        vocal0Player.release();
+        vocal5Player.release();
+        lead4Player.release();
+        lead5Player.release();
         // An active recording is stopped before finishing so its file is finalised.
         if (recording) {
             recorder.stop();
+            recorder.release();
             Toast.makeText(getApplicationContext(), "Saved : " + recordDir + recordFileName, Toast.LENGTH_LONG).show();
             recording = false;
             recordButton.setImageResource(R.drawable.record_unpressed);
@@ -293,7 +298,7 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         rightDiscAnimator.setDuration(1000);
         rightDiscAnimator.setRepeatCount(-1);
         rightDiscAnimator.setRepeatMode(-1);
-        // Pad clips are created once here and reused by every tap until onBackPressed resets them.
+        // Pad clips are created once here and reused by every tap until onBackPressed releases them.
         bass1Player = MediaPlayer.create(getApplicationContext(), R.raw.bass1);
         bass2Player = MediaPlayer.create(getApplicationContext(), R.raw.bass2);
         drum2Player = MediaPlayer.create(getApplicationContext(), R.raw.drum2);
@@ -313,8 +318,7 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         rightVolumeSeek.setProgress(50);
         leftVolumeSeek.setProgress(50);
         // These defaults are set before onCreate attaches any listener and before any Equalizer
-        // exists, so they are never sent to an equalizer. A band is only set once its slider
-        // moves.
+        // exists; a band takes its slider's value when a song is loaded or the slider moves.
         leftNormalSeek.setMax(3000);
         leftClassicSeek.setMax(3000);
         leftDanceSeek.setMax(3000);
@@ -539,12 +543,9 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         @Override
         public void onClick(View v) {
             try {
-                // Recording is toggled only while a deck is playing, and any exception is
+                // Recording is toggled, once, only while a deck is playing, and any exception is
                 // swallowed.
-                if (leftPlayer != null && leftPlayer.isPlaying()) {
-                    toggleRecording();
-                }
-                if (rightPlayer != null && rightPlayer.isPlaying()) {
+                if ((leftPlayer != null && leftPlayer.isPlaying()) || (rightPlayer != null && rightPlayer.isPlaying())) {
                     toggleRecording();
                 }
             } catch (Exception e) {
@@ -561,6 +562,7 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         // MediaRecorder for every recording.
         if (recording) {
             recorder.stop();
+            recorder.release();
             Toast.makeText(getApplicationContext(), "Saved : " + recordDir + recordFileName, Toast.LENGTH_LONG).show();
             recording = false;
             imageView = recordButton;
@@ -579,7 +581,9 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
                 recorder.prepare();
                 recorder.start();
             } catch (Exception e) {
-                e.toString();
+                recorder.release();
+                Toast.makeText(getApplicationContext(), "Recording failed", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
             recording = true;
@@ -613,8 +617,8 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
             time = String.valueOf(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) pos)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) pos) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) pos)))}));
             leftTimeText.setText(time + "/" + String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) dur)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) dur)))}));
         }
-        // The update reposts itself 1 ms later even when no player is loaded. Nothing in this
-        // class removes the callback, so once called the loop keeps running.
+        // The update reposts itself 1 ms later even when no player is loaded, until onDestroy
+        // removes the callback.
         handler.postDelayed(leftUpdater, 1);
     }
 
@@ -679,8 +683,8 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
 
         @Override
         protected String doInBackground(String... args) {
-            // Runs off the UI thread and fills songs. The returned result is always null, so
-            // onPostExecute receives null.
+            // Runs off the UI thread and fills scannedSongs. The returned result is always null,
+            // so onPostExecute receives null.
             scanDirectory(new File(String.valueOf(Environment.getExternalStorageDirectory())));
             return null;
         }
@@ -691,8 +695,14 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         }
 
         protected void sortSongs(String file_url) {
-            // Sorting runs on the UI thread, only after the whole scan has finished.
-            Collections.sort(songs, new SongNameComparator());
+            // Sorting runs on the UI thread, only after the whole scan has finished. A picker
+            // opened meanwhile gets the songs in its full copy too.
+            Collections.sort(scannedSongs, new SongNameComparator());
+            songs.addAll(scannedSongs);
+            if (songAdapter != null) {
+                songAdapter.allSongs.addAll(scannedSongs);
+                songAdapter.notifyDataSetChanged();
+            }
             super.onPostExecute(file_url);
         }
 
@@ -700,8 +710,8 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
     }
 
     /**
-     * Appends every matching audio file under dir to songs, with its cover art or the default
-     * thumbnail.
+     * Appends every matching audio file under dir to scannedSongs, with its cover art or the
+     * default thumbnail.
      */
     void scanDirectory(File dir) {
         File[] files = dir.listFiles();
@@ -712,7 +722,7 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         for (File file : files) {
 
             // The extension match is case-sensitive, so names ending in ".MP3" are skipped.
-            if (!file.isDirectory() && (file.getName().endsWith(".mp3") || file.getName().endsWith(".m4a") || file.getName().endsWith(".3gp") || file.getName().endsWith(".wav") || file.getName().endsWith(".acc"))) {
+            if (!file.isDirectory() && (file.getName().endsWith(".mp3") || file.getName().endsWith(".m4a") || file.getName().endsWith(".3gp") || file.getName().endsWith(".wav") || file.getName().endsWith(".aac"))) {
                 // A matching file is skipped only when all three conditions hold together.
                 if (!file.isFile() && !file.canRead() && file.getTotalSpace() <= 0) {
                     continue;
@@ -723,14 +733,25 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
                         // getEmbeddedPicture returns null when the file has no picture. art.length
                         // then throws, and the catch substitutes defaultThumb; setDataSource
                         // failures land in the same catch. A picture that fails to decode yields a
-                        // null bitmap without an exception.
+                        // null bitmap without an exception. The art is sampled down to about the
+                        // default thumbnail's size, as a thumb needs no more.
                         byte art[] = metadataRetriever.getEmbeddedPicture();
-                        albumArt = BitmapFactory.decodeByteArray(art, 0, art.length);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(art, 0, art.length, options);
+                        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / defaultThumb.getWidth());
+                        options.inJustDecodeBounds = false;
+                        albumArt = BitmapFactory.decodeByteArray(art, 0, art.length, options);
 
                     } catch (Exception e) {
                         albumArt = defaultThumb;
                     }
-                    songs.add(new SongItem(file.getName(), file.getAbsolutePath(), albumArt));
+                    try {
+                        metadataRetriever.release();
+                    } catch (Exception e) {
+                        e.toString();
+                    }
+                    scannedSongs.add(new SongItem(file.getName(), file.getAbsolutePath(), albumArt));
                 }
 
             } else if (file.isDirectory()) {
@@ -811,9 +832,13 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
                         // getPosition units the updater writes into this bar.
                         leftProgressSeek.setMax(leftPlayer.getDuration());
                         // Priority 0 equalizer bound to this player's audio session. A new one is
-                        // created for every loaded song, and the previous one is replaced.
+                        // created for every loaded song, and the previous one is released.
+                        if (leftEqualizer != null) {
+                            leftEqualizer.release();
+                        }
                         leftEqualizer = new Equalizer(0, leftPlayer.getAudioSessionId());
                         leftEqualizer.setEnabled(true);
+                        applySliders(leftPlayer, leftEqualizer, leftVolumeSeek, leftPitchSeek, leftNormalSeek, leftClassicSeek, leftDanceSeek, leftFlatSeek, leftFolkSeek);
                         updateLeftProgress();
                     } catch (Exception e) {
                         e.toString();
@@ -836,8 +861,12 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
                             }
                             rightPlayPauseButton.setImageResource(R.drawable.play);
                             rightProgressSeek.setMax(rightPlayer.getDuration());
+                            if (rightEqualizer != null) {
+                                rightEqualizer.release();
+                            }
                             rightEqualizer = new Equalizer(0, rightPlayer.getAudioSessionId());
                             rightEqualizer.setEnabled(true);
+                            applySliders(rightPlayer, rightEqualizer, rightVolumeSeek, rightPitchSeek, rightNormalSeek, rightClassicSeek, rightDanceSeek, rightFlatSeek, rightFolkSeek);
                             updateRightProgress();
                         } catch (Exception e) {
                             e.toString();
@@ -853,6 +882,19 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
             }
         });
         songDialog.show();
+    }
+
+    /**
+     * Gives a newly loaded deck the volume, pitch and bands that its sliders show, as moving each
+     * slider does.
+     */
+    void applySliders(AudioPlayer player, Equalizer equalizer, SeekBar volumeSeek, SeekBar pitchSeek, SeekBar... bandSeeks) {
+        float volume = (float) (1.0d - (Math.log((double) Math.max(1, 100 - volumeSeek.getProgress())) / Math.log(100.0)));
+        player.setVolume(volume, volume);
+        player.setPitch(((float) (pitchSeek.getProgress() + 100)) / 100.0f);
+        for (short band = 0; band < bandSeeks.length; band++) {
+            equalizer.setBandLevel(band, (short) (bandSeeks[band].getProgress() - 1500));
+        }
     }
 
     class LeftDjClickListener implements View.OnClickListener {
@@ -1150,11 +1192,12 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
 
             // Worked values for the 0..100 slider: progress 0 gives 1 - ln100/ln100 = 0.0,
             // progress 50 gives 1 - ln50/ln100 ≈ 0.15, progress 90 gives 1 - ln10/ln100 = 0.5, and
-            // progress 99 gives 1.0. Most of the audible change sits near the top of the slider.
+            // progress 99 and 100 give 1.0. Most of the audible change sits near the top of the
+            // slider.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // logarithmic volume curve
-                float log1 = (float) (1.0d - (Math.log((double) (100 - progress)) / Math.log(100.0)));
+                float log1 = (float) (1.0d - (Math.log((double) Math.max(1, 100 - progress)) / Math.log(100.0)));
                 if (rightPlayer != null) {
                     rightPlayer.setVolume(log1, log1);
                 }
@@ -1170,7 +1213,7 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same curve as the right deck. The starting value of 50 set in bindViews gives
                 // about 0.15 per channel, not half volume.
-                float log1 = (float) (1.0d - (Math.log((double) (100 - progress)) / Math.log(100.0)));
+                float log1 = (float) (1.0d - (Math.log((double) Math.max(1, 100 - progress)) / Math.log(100.0)));
                 if (leftPlayer != null) {
                     leftPlayer.setVolume(log1, log1);
                 }
@@ -1318,6 +1361,22 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         applyLayoutSizes();
     }
 
+
+    /**
+     * Ends the decks' progress loops and releases their equalizers.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(leftUpdater);
+        handler.removeCallbacks(rightUpdater);
+        if (leftEqualizer != null) {
+            leftEqualizer.release();
+        }
+        if (rightEqualizer != null) {
+            rightEqualizer.release();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Animator.pause and resume, used here and in onResume, need API 19.

@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,12 +25,16 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import marvel.media.djmusicmixer.player.AudioPlayer;
 import marvel.media.djmusicmixer.splash.activity.MainActivity1;
@@ -44,14 +51,17 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The mixer, opened from the home's Start button, with songs in external storage.
  */
-@Config(shadows = MixerTest.PitchShadow.class)
+@Config(shadows = {MixerTest.PitchShadow.class, MixerTest.RecorderShadow.class})
 public class MixerTest extends AppTest {
 
     /** Keeps the pitch a player is given, which Robolectric's player drops. */
@@ -65,7 +75,30 @@ public class MixerTest extends AppTest {
         }
     }
 
-    private static final List<String> SORTED = Arrays.asList("Zoo.wav", "ab.m4a", "abc.3gp", "apple.mp3", "b1.acc", "b2.mp3", "deep.mp3");
+    /** Fails prepare as a device does when the output file's folder is missing. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderShadow extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                throw new IllegalStateException("no folder");
+            }
+            super.prepare();
+        }
+    }
+
+    /** Gives every scanned file a 960 px cover picture. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ArtShadow extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected byte[] getEmbeddedPicture() throws IOException {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(960, 960, BufferedImage.TYPE_INT_RGB), "png", png);
+            return png.toByteArray();
+        }
+    }
+
+    private static final List<String> SORTED = Arrays.asList("Zoo.wav", "ab.m4a", "abc.3gp", "apple.mp3", "b1.aac", "b2.mp3", "deep.mp3");
     private ActivityController<MainActivity> controller;
     private MainActivity mixer;
 
@@ -73,7 +106,7 @@ public class MixerTest extends AppTest {
     public void openMixer() throws IOException {
         // Frames run only when a test moves the clock, so the decks' endless disc turns stay running.
         ShadowChoreographer.setPaused(true);
-        for (String name : new String[]{"b2.mp3", "apple.mp3", "Zoo.wav", "ab.m4a", "abc.3gp", "b1.acc", "notes.txt", "LOUD.MP3", "sub/deep.mp3"}) {
+        for (String name : new String[]{"b2.mp3", "apple.mp3", "Zoo.wav", "ab.m4a", "abc.3gp", "b1.aac", "notes.txt", "LOUD.MP3", "sub/deep.mp3"}) {
             File file = new File(Environment.getExternalStorageDirectory(), name);
             file.getParentFile().mkdirs();
             file.createNewFile();
@@ -118,9 +151,27 @@ public class MixerTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ArtShadow.class)
     public void scanFindsAudioFilesInTheComparatorsOrder() {
         assertEquals(SORTED, names(mixer.songs));
         assertEquals(-1, mixer.new SongNameComparator().compare(new SongItem("b1", "", null), new SongItem("b2", "", null)));
+        // Cover art is decoded at about the default thumbnail's 96 px, not at its full size.
+        Bitmap thumb = mixer.songs.get(0).getThumb();
+        assertTrue(thumb.getWidth() + " px", thumb.getWidth() >= 96 && thumb.getWidth() < 192);
+    }
+
+    @Test
+    public void aPickerOpenedDuringTheScanShowsAndKeepsTheScannedSongs() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        second.findViewById(R.id.addleft).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        scans.get(0).run();
+        ListView list = (ListView) picker.findViewById(R.id.songlist);
+        waitFor(() -> list.getAdapter().getCount() == SORTED.size());
+        picker.findViewById(R.id.close).performClick();
+        assertEquals(SORTED, names(second.songs));
     }
 
     @Test
@@ -185,17 +236,23 @@ public class MixerTest extends AppTest {
     }
 
     @Test
-    public void pitchAndVolumeSlidersSetTheirDeck() {
-        loadBothDecks();
+    public void pitchAndVolumeSlidersSetTheirDeckAndTheSongLoadedNext() {
         ((SeekBar) mixer.findViewById(R.id.leftverticalseek)).setProgress(50);
+        ((SeekBar) mixer.findViewById(R.id.leftverticalseekvol)).setProgress(90);
+        ((SeekBar) mixer.findViewById(R.id.leftnormal)).setProgress(1600);
+        loadBothDecks();
+        assertEquals(0.5f, shadowOf(media(mixer.leftPlayer)).getLeftVolume(), 1e-6);
+        assertEquals(0.5f, shadowOf(media(mixer.leftPlayer)).getRightVolume(), 1e-6);
+        assertEquals(100, mixer.leftEqualizer.getBandLevel((short) 0));
+        click(mixer, R.id.playpauseleft);
+        click(mixer, R.id.playpauseright);
         ((SeekBar) mixer.findViewById(R.id.rightverticalseek)).setProgress(25);
         assertEquals(1.5f, ((PitchShadow) Shadow.extract(media(mixer.leftPlayer))).pitch, 1e-6);
         assertEquals(1.25f, ((PitchShadow) Shadow.extract(media(mixer.rightPlayer))).pitch, 1e-6);
-        ((SeekBar) mixer.findViewById(R.id.leftverticalseekvol)).setProgress(90);
         ((SeekBar) mixer.findViewById(R.id.rightverticalseekvol)).setProgress(0);
-        assertEquals(0.5f, shadowOf(media(mixer.leftPlayer)).getLeftVolume(), 1e-6);
-        assertEquals(0.5f, shadowOf(media(mixer.leftPlayer)).getRightVolume(), 1e-6);
+        ((SeekBar) mixer.findViewById(R.id.leftverticalseekvol)).setProgress(100);
         assertEquals(0f, shadowOf(media(mixer.rightPlayer)).getLeftVolume(), 1e-6);
+        assertEquals(1f, shadowOf(media(mixer.leftPlayer)).getLeftVolume(), 1e-6);
     }
 
     @Test
@@ -260,9 +317,9 @@ public class MixerTest extends AppTest {
     public void recordButtonRecordsWhileADeckPlays() {
         click(mixer, R.id.rec);
         assertFalse(mixer.recording);
-        click(mixer, R.id.addleft);
-        pick(0);
+        loadBothDecks();
         click(mixer, R.id.playpauseleft);
+        click(mixer, R.id.playpauseright);
         click(mixer, R.id.rec);
         assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.record_pressed, icon(R.id.rec));
@@ -273,6 +330,17 @@ public class MixerTest extends AppTest {
         click(mixer, R.id.rec);
         assertEquals("Saved : " + path, ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.record_unpressed, icon(R.id.rec));
+        assertFalse(mixer.recording);
+    }
+
+    @Test
+    public void aRecordingThatCannotStartIsNotShownAsStarted() throws IOException {
+        new File(Environment.getExternalStorageDirectory(), "DJ Music Mixer").createNewFile();
+        click(mixer, R.id.addleft);
+        pick(0);
+        click(mixer, R.id.playpauseleft);
+        click(mixer, R.id.rec);
+        assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
         assertFalse(mixer.recording);
     }
 
@@ -321,6 +389,8 @@ public class MixerTest extends AppTest {
         assertNull(mixer.leftPlayer);
         assertEquals(Activity.RESULT_OK, shadowOf(mixer).getResultCode());
         assertTrue(mixer.isFinishing());
+        controller.destroy();
+        assertFalse(mixer.handler.hasCallbacks(mixer.leftUpdater));
     }
 
     @Test

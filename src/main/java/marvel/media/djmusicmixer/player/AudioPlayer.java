@@ -21,6 +21,7 @@ public class AudioPlayer {
     }
 
     private MediaPlayer mediaPlayer = new MediaPlayer();
+    private float pitch = 1f;
 
     public void setPlayerListener(final PlayerListener listener) {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -41,6 +42,7 @@ public class AudioPlayer {
 
     public void play() {
         mediaPlayer.start();
+        setPitch(pitch);
     }
 
     public void pause() {
@@ -77,10 +79,12 @@ public class AudioPlayer {
 
     /**
      * PlaybackParams exist from API 23; older devices keep the original pitch. Only the pitch is
-     * set, so the player keeps its current speed.
+     * set, so the player keeps its current speed. Params given to a player that is not playing
+     * would start it, so there the pitch waits for play.
      */
     public void setPitch(float pitch) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        this.pitch = pitch;
+        if (Build.VERSION.SDK_INT >= 23 && mediaPlayer.isPlaying()) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch(pitch));
         }
     }
