@@ -58,7 +58,7 @@ public abstract class AppTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("/")[1];
-                if (path.equals("icon.png")) {
+                if (path.equals("icon.png") || path.equals("images")) {
                     try {
                         return new MockResponse().setBody(new Buffer().readFrom(RuntimeEnvironment.getApplication().getResources().openRawResource(R.mipmap.ic_launcher)));
                     } catch (IOException e) {
@@ -75,6 +75,7 @@ public abstract class AppTest {
                 + "\"icon_link\":\"i.png\",\"interstitial\":\"i.png\",\"native\":\"n.png\",\"banner\":\"b.png\",\"desc\":\"d\"}]}");
         answers.put("token", "{\"status\":true}");
         AppConfig.baseUrl = server.url("/").toString();
+        AppConfig.adImageBaseUrl = AppConfig.baseUrl + "images/";
         AppConfig.acLink = "";
         AppConfig.privacyLink = "";
         AppConfig.unlocked = false;

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -106,6 +107,11 @@ public class PromoScreensTest extends AppTest {
         click(home, R.id.start);
         assertEquals(started(MainActivity.class, InterstitialActivity.class), started(home));
         InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        // The ad's picture comes from the server, and a tap opens its link.
+        ImageView banner = (ImageView) ad.findViewById(R.id.ivAdsBanner);
+        waitFor(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+        click(ad, R.id.ivAdsBanner);
+        assertViewed(ad, "https://ads.test/ad");
         click(ad, R.id.ivAdsClose);
         assertTrue(ad.isFinishing());
         click(home, R.id.album);

@@ -22,6 +22,16 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    // Nothing is ever loaded, so there is nothing to pause, resume or free.
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -54,8 +54,8 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
     private Dialog thankYouDialog;
     private LinearLayout bottomLayout;
     private ExitAppAdapter appAdapter;
-    public static TextView adTextView;
-    public static AdView adView;
+    private TextView adTextView;
+    private AdView adView;
 
     private void showApps(ArrayList<SplashItem> splashItem) {
         appRecycler.setVisibility(View.VISIBLE);
@@ -305,6 +305,12 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
         initViews();
         setupRecycler();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -58,8 +58,8 @@ import org.json.JSONObject;
  */
 public class MainActivity1 extends BaseSplashActivity implements View.OnClickListener, SplashLoader.Callback {
 
-    public static TextView adText;
-    public static AdView adView;
+    private TextView adText;
+    private AdView adView;
     private NetworkChangeReceiver networkReceiver;
     private RecyclerView appList;
     private MainAppAdapter adapter;
@@ -501,11 +501,19 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         unregisterReceiver(networkReceiver);
+        adView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        adView.resume();
         // initViews runs again on every resume, and onCreate has already run it once. Each pass
         // restarts the splash animation, sets the click listeners again and installs a new layout
         // manager on the app list.

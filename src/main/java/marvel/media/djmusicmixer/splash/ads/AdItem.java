@@ -2,7 +2,8 @@ package marvel.media.djmusicmixer.splash.ads;
 
 /**
  * One ad entry. interstitial, nativeAd and banner hold full image URLs that AdsLoader.parseAds
- * builds by prefixing AppConfig.adImageBaseUrl. The class only has setters.
+ * builds by prefixing AppConfig.adImageBaseUrl. InterstitialActivity reads the link and the
+ * interstitial image.
  */
 public class AdItem {
     private String name;
@@ -39,5 +40,13 @@ public class AdItem {
 
     public void setNativeAd(String nativeAd) {
         this.nativeAd = nativeAd;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getInterstitial() {
+        return interstitial;
     }
 }

@@ -53,6 +53,7 @@ public class AdsLoader {
     }
 
     Callback listener;
+    private static RequestQueue requestQueue;
 
     /**
      * Requests baseUrl + type + "/" + appId. The context must implement AdsLoader.Callback. Every
@@ -61,8 +62,10 @@ public class AdsLoader {
     public void fetchAds(final Context context, String type) {
 
         try {
-            // A new request queue is created on every call.
-            final RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One request queue serves every call.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = AppConfig.baseUrl + type + "/" + AppConfig.appId;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(),

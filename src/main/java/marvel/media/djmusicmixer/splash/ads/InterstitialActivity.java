@@ -13,7 +13,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.util.ArrayList;
+import java.util.Random;
 
 import marvel.media.djmusicmixer.R;
 
@@ -68,8 +73,20 @@ public class InterstitialActivity extends AppCompatActivity {
         bannerView = (ImageView) findViewById(R.id.ivAdsBanner);
         closeView = (ImageView) findViewById(R.id.ivAdsClose);
 
-        // bitmap is static and only cleared in this class. If it is null, the banner shows no
-        // image.
+        // One of the house ads is shown: a tap opens its link, and its picture is kept in bitmap
+        // once loaded.
+        AdItem ad = ads.get(new Random().nextInt(ads.size()));
+        url = ad.getLink();
+        context = this;
+        Glide.with(this).asBitmap().load(ad.getInterstitial()).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                bitmap = resource;
+                bannerView.setImageBitmap(bitmap);
+            }
+        });
+        // bitmap is static and only cleared in this class. Until the picture has loaded it is
+        // null, and the banner shows no image.
         bannerView.setImageBitmap(bitmap);
 
         timer = new CountDownTimer(2000, 1000) {
@@ -97,8 +114,7 @@ public class InterstitialActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // If no app can handle the URI, the toast appears only when context is
-                    // non-null.
+                    // If no app can handle the URI, a toast says so.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     if (context != null) {

@@ -24,6 +24,7 @@ public class TokenRegistrar {
     }
 
     Callback listener;
+    private static RequestQueue requestQueue;
 
     /**
      * POSTs app_id and device_token as form parameters to baseUrl + tokenPath. The context is cast
@@ -31,8 +32,10 @@ public class TokenRegistrar {
      */
     public void register(final Context context, final String token) {
         try {
-            // A new request queue is created on every call.
-            final RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One request queue serves every call.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = AppConfig.baseUrl + AppConfig.tokenPath;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -55,6 +58,9 @@ public class TokenRegistrar {
                                             AppConfig.saveBoolean(context, "token", true);
                                             listener = (Callback) context;
                                             listener.onResult(true);
+                                        } else {
+                                            listener = (Callback) context;
+                                            listener.onResult(false);
                                         }
                                     } else {
                                         listener = (Callback) context;

@@ -52,6 +52,7 @@ public class SplashLoader {
     }
 
     Callback listener;
+    private static RequestQueue requestQueue;
     /**
      * Requests baseUrl + type + "/" + appId. The context is cast to Callback on every outcome, so
      * it must implement SplashLoader.Callback.
@@ -59,8 +60,10 @@ public class SplashLoader {
     public void fetch(final Context context, String type, final boolean isExit) {
 
         try {
-            // A new request queue is created on every call.
-            final RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One request queue serves every call.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = AppConfig.baseUrl + type + "/" + AppConfig.appId;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(),
