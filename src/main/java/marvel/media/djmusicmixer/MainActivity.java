@@ -44,7 +44,11 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,7 +68,7 @@ import marvel.media.djmusicmixer.verticalseekbar.VerticalSeekBar;
  * slider, five equalizer bands and progress bar. Twelve pad clips play on top of the decks. The
  * song list is built by scanning external storage.
  */
-public class MainActivity extends Activity implements com.google.android.gms.ads.reward.c, AudioPlayer.PlayerListener {
+public class MainActivity extends Activity implements RewardedVideoAdListener, AudioPlayer.PlayerListener {
 
     MediaMetadataRetriever metadataRetriever;
     Bitmap albumArt;
@@ -95,7 +99,7 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
     ObjectAnimator leftDiscAnimator, rightDiscAnimator;
     AudioPlayer leftPlayer, rightPlayer;
     MediaPlayer bass1Player, bass2Player, drum2Player, drum4Player, loop1Player, loop4Player, synth4Player, synth5Player, vocal0Player, vocal5Player, lead4Player, lead5Player;
-    private com.google.android.gms.ads.reward.b rewardAd;
+    private RewardedVideoAd rewardAd;
     Runnable rightUpdater = new RightUpdater();
     Dialog songDialog;
     ListView songListView;
@@ -116,39 +120,39 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
     Bitmap defaultThumb;
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 reward) {
+    public void onRewarded(RewardItem reward) {
 
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     private void loadRewardAd() {
 
 
-        rewardAd.a(getString(R.string.admob_reward_video), new c_2.a_2().a());
+        rewardAd.loadAd(getString(R.string.admob_reward_video), new AdRequest.Builder().build());
 
     }
 
@@ -174,13 +178,13 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
 
     //Reward Ad
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         loadRewardAd();
 
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         // Sets the shared unlock flag, opens the right-deck picker and hides the lock. From then
         // on, AdButtonListener and onResume open the picker directly.
         AppConfig.unlocked = true;
@@ -497,8 +501,8 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
             if (AppConfig.unlocked) {
                 showSongPicker(2);
                 lockButton.setVisibility(View.GONE);
-            } else if (rewardAd.a()) {
-                rewardAd.b();
+            } else if (rewardAd.isLoaded()) {
+                rewardAd.show();
             }
         }
     }
@@ -996,8 +1000,8 @@ public class MainActivity extends Activity implements com.google.android.gms.ads
         new MainActivity.ScanSongsTask().execute(new String[0]);
 
         //Ads
-        rewardAd = com.google.android.gms.ads.h.a(this);
-        rewardAd.a(this);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(this);
         loadRewardAd();
 
         // Must run before the listeners below and before applyLayoutSizes, since all of them

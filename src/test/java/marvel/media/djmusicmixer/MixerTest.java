@@ -134,7 +134,7 @@ public class MixerTest extends AppTest {
     private void loadBothDecks() {
         click(mixer, R.id.addleft);
         pick(0);
-        mixer.f();
+        mixer.onRewardedVideoCompleted();
         pick(1);
     }
 
@@ -205,7 +205,7 @@ public class MixerTest extends AppTest {
         click(mixer, R.id.addright);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(shown(mixer.findViewById(R.id.lock)));
-        mixer.f();
+        mixer.onRewardedVideoCompleted();
         assertTrue(AppConfig.unlocked);
         assertFalse(shown(mixer.findViewById(R.id.lock)));
         pick(0);

@@ -9,14 +9,13 @@ public class VideoController {
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
-    /** hasVideoContent */
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
 
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }

@@ -7,8 +7,7 @@ public class VideoOptions {
 
     public static class Builder {
 
-        /** build */
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -9,7 +9,6 @@ public abstract class NativeAd {
 
     public abstract static class Image {
 
-        /** The image's drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -226,12 +226,12 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
         });
         adTextView = (TextView) thankYouDialog.findViewById(R.id.txt_ad);
         adView = (AdView) thankYouDialog.findViewById(R.id.adView);
-        // txt_ad and the ad view become visible only inside b(). Until then they keep the
+        // txt_ad and the ad view become visible only inside onAdLoaded(). Until then they keep the
         // visibility set in the layout.
         adView.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adTextView.setVisibility(View.VISIBLE);
                 adView.setVisibility(View.VISIBLE);
             }

@@ -61,12 +61,12 @@ public class FirstSplashActivity extends AppCompatActivity {
         adLoader.setAdUnitId(getResources().getString(R.string.admob_inter));
         adLoader.loadAd(new AdRequest.Builder().build());
         // adReady turns true as soon as the request is sent. Whichever path navigates first clears
-        // it, so the timers and b() start SplashActivity at most once between them.
+        // it, so the timers and onAdLoaded() start SplashActivity at most once between them.
         adReady = true;
         adLoader.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -87,24 +87,24 @@ public class FirstSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 // openMainActivity starts SplashActivity without finishing this activity. The
-                // finish happens later, in c().
-                if (adLoader.a() && adReady) {
+                // finish happens later, in onAdClosed().
+                if (adLoader.isLoaded() && adReady) {
                     openMainActivity();
                     adReady = false;
-                    adLoader.b();
+                    adLoader.show();
                 }
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }

@@ -192,11 +192,11 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content_fullscreen, null);
 
-                VideoController vc = unifiedNativeAd.j();
+                VideoController vc = unifiedNativeAd.getVideoController();
 
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                    public void d() {
-                        super.d();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -207,7 +207,7 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
 
                 // Exactly one of mediaView and imageView is registered with the ad view. The other
                 // is hidden with GONE.
-                if (vc.b()) {
+                if (vc.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     imageView.setVisibility(View.GONE);
                 } else {
@@ -216,8 +216,8 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
 
                     // get(0) needs at least one element here. An empty list throws
                     // IndexOutOfBoundsException.
-                    NativeAd.Image image = unifiedNativeAd.b().get(0);
-                    ((ImageView) adView.getImageView()).setImageDrawable(image.a());
+                    NativeAd.Image image = unifiedNativeAd.getImages().get(0);
+                    ((ImageView) adView.getImageView()).setImageDrawable(image.getDrawable());
                 }
 
                 // Set other ad assets.
@@ -230,48 +230,48 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
-                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
-                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
 
                 // A missing icon uses GONE and gives up its space. The optional fields below use
                 // INVISIBLE and keep their space in the layout.
-                if (unifiedNativeAd.d() == null) {
+                if (unifiedNativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
                     ((ImageView) adView.getIconView()).setImageDrawable(
-                            unifiedNativeAd.d().a());
+                            unifiedNativeAd.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (unifiedNativeAd.i() == null) {
+                if (unifiedNativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                 }
 
-                if (unifiedNativeAd.h() == null) {
+                if (unifiedNativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                 }
 
-                if (unifiedNativeAd.g() == null) {
+                if (unifiedNativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(unifiedNativeAd.g().floatValue());
+                            .setRating(unifiedNativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (unifiedNativeAd.f() == null) {
+                if (unifiedNativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.f());
+                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -286,16 +286,16 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a();
+                .build();
 
-        NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(options);
         AdLoader adLoader = builder.withAdListener(new AdListener() {
 
-            public void a() {
+            public void onAdOpened() {
 
-                super.a();
+                super.onAdOpened();
             }
 
             @Override
@@ -308,41 +308,41 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 nativeAdDialog.dismiss();
                 Log.e("hiks", "native ad closed : ");
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 nativeAdDialog.dismiss();
                 Log.e("hiks", "native ad click : ");
 
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
 
             }
-        }).a();
+        }).build();
 
-        AdRequest nextadRequest = new AdRequest.Builder().a();
+        AdRequest nextadRequest = new AdRequest.Builder().build();
         adLoader.loadAd(nextadRequest);
     }
 
@@ -401,9 +401,9 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
                                  }
 
                                  @Override
-                                 public void b() {
+                                 public void onAdLoaded() {
 
-                                     super.b();
+                                     super.onAdLoaded();
                                      // The banner and its label are set VISIBLE only in this
                                      // callback.
                                      adView.setVisibility(View.VISIBLE);
@@ -411,18 +411,18 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
                                  }
 
                                  @Override
-                                 public void c() {
-                                     super.c();
+                                 public void onAdClosed() {
+                                     super.onAdClosed();
                                  }
 
                                  @Override
-                                 public void e() {
-                                     super.e();
+                                 public void onAdClicked() {
+                                     super.onAdClicked();
                                  }
 
                              }
         );
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
