@@ -20,18 +20,18 @@ import marvel.media.djmusicmixer.R;
  */
 public class FirstSplashActivity extends AppCompatActivity {
 
-    private InterstitialAd adLoader;
+    private InterstitialAd interstitialAd;
     private boolean adReady;
     private CircleProgressBar progressBar;
 
 
     private void animateProgress() {
         // Fills the ring from 0 to 100 over 7000 ms, whatever happens with the ad.
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 100});
+        ValueAnimator animator = ValueAnimator.ofInt(0, 100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
+                int animatedValue = (Integer) animation.getAnimatedValue();
                 progressBar.setProgress(animatedValue);
             }
         });
@@ -48,7 +48,7 @@ public class FirstSplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (adReady) {
-                    skipToMainActivity();
+                    skipToSplashActivity();
                 }
             }
         }, 15000);
@@ -57,13 +57,13 @@ public class FirstSplashActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        adLoader = new InterstitialAd(this);
-        adLoader.setAdUnitId(getResources().getString(R.string.admob_inter));
-        adLoader.loadAd(new AdRequest.Builder().build());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // adReady turns true as soon as the request is sent. Whichever path navigates first clears
         // it, so the timers and onAdLoaded() start SplashActivity at most once between them.
         adReady = true;
-        adLoader.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
@@ -78,7 +78,7 @@ public class FirstSplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (adReady) {
-                            skipToMainActivity();
+                            skipToSplashActivity();
                         }
                     }
                 }, 3000);
@@ -88,12 +88,12 @@ public class FirstSplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
-                // openMainActivity starts SplashActivity without finishing this activity. The
+                // openSplashActivity starts SplashActivity without finishing this activity. The
                 // finish happens later, in onAdClosed().
-                if (adLoader.isLoaded() && adReady) {
-                    openMainActivity();
+                if (interstitialAd.isLoaded() && adReady) {
+                    openSplashActivity();
                     adReady = false;
-                    adLoader.show();
+                    interstitialAd.show();
                 }
             }
 
@@ -109,16 +109,16 @@ public class FirstSplashActivity extends AppCompatActivity {
         });
     }
 
-    private void openMainActivity() {
+    private void openSplashActivity() {
         adReady = false;
         Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
     }
 
     /**
-     * Unlike openMainActivity, this also finishes the splash.
+     * Unlike openSplashActivity, this also finishes the splash.
      */
-    private void skipToMainActivity() {
+    private void skipToSplashActivity() {
         adReady = false;
         Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
