@@ -146,7 +146,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
      * is empty, if "status" is false or if "data" is empty. A missing "status" or "data" key
      * throws JSONException, which is only logged.
      */
-    private void loadRemoteApps() {
+    private void loadCachedApps() {
         String json = AppConfig.getPrefString(this, "exit_json");
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -162,8 +162,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
                     }
                     JSONArray array = object.getJSONArray("data");
                     if (array.length() != 0) {
-                        ArrayList<SplashItem> dataAppList = new ArrayList<>();
-                        dataAppList = dataLoader.parseItems(array);
+                        ArrayList<SplashItem> dataAppList = dataLoader.parseItems(array);
                         showApps(dataAppList);
                     }
                 }
@@ -173,7 +172,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
         }
     }
 
-    private void loadAds() {
+    private void loadRemoteApps() {
         // Passes this activity as the SplashLoader.Callback, whose onLoaded shows the result.
         dataLoader.fetch(this, AppConfig.exitAppsUrl, true);
     }
@@ -193,7 +192,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
                 // Returning false for the back release leaves that key to the dialog's own
                 // handling. All other events return true and are swallowed, including the back
                 // press-down.
-                return ((keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) == false);
+                return !(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP);
             }
         });
 
@@ -211,8 +210,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
             @Override
             public void onClick(View view) {
                 thankYouDialog.dismiss();
-                // -1 is Activity.RESULT_OK.
-                ExitActivity.this.setResult(-1);
+                ExitActivity.this.setResult(RESULT_OK);
                 ExitActivity.this.finish();
             }
         });
@@ -241,7 +239,7 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
     }
 
     @Override
-    public void onLoaded(ArrayList<SplashItem> items, boolean fromCache) {
+    public void onLoaded(ArrayList<SplashItem> items, boolean isExit) {
         // A null or empty result resets AppConfig.exitApps to a new empty list. showApps then
         // reveals the Yes/No bar.
         if (items != null && items.size() > 0) {
@@ -262,11 +260,11 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
             if (AppConfig.exitApps.size() > 0) {
                 showApps(AppConfig.exitApps);
             }
-            loadAds();
+            loadRemoteApps();
 
         } else {
 
-            loadRemoteApps();
+            loadCachedApps();
         }
 
     }
