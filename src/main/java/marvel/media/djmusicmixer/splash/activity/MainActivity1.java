@@ -129,12 +129,9 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
                     JSONArray data = jsonObject.getJSONArray("data");
                     // An empty array leaves the list as it was and does not clear it.
                     if (data.length() != 0) {
-                        ArrayList<SplashItem> ads = new ArrayList<>();
                         ArrayList<SplashItem> items = dataManager.parseItems(data);
-                        ArrayList<SplashItem> listAffiliate = new ArrayList();
-                        listAffiliate.addAll(items);
-                        Collections.shuffle(listAffiliate);
-                        showAdList(listAffiliate);
+                        Collections.shuffle(items);
+                        showAdList(items);
                     }
                 }
             } catch (JSONException e) {
@@ -150,7 +147,6 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
         nativeAdDialog.setContentView(R.layout.dailog_nativead);
         nativeAdDialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
-        int screenOrientation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
         // Returning true consumes every key while the dialog has focus. Back dismisses the dialog
         // only on ACTION_UP, so the matching key-down does nothing.
         nativeAdDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -347,10 +343,10 @@ public class MainActivity1 extends BaseSplashActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoaded(ArrayList<SplashItem> apps, boolean affiliate) {
-        // An affiliate result only updates remoteAds and is not displayed. A non-affiliate result
+    public void onLoaded(ArrayList<SplashItem> apps, boolean isExit) {
+        // An exit-list result only updates remoteAds and is not displayed. A splash-list result
         // replaces cachedApps and is shown shuffled.
-        if (affiliate) {
+        if (isExit) {
             if (null != apps && apps.size() > 0) {
                 AppConfig.remoteAds = apps;
             } else {
