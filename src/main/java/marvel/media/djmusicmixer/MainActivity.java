@@ -1,6 +1,7 @@
 package marvel.media.djmusicmixer;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -31,6 +32,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -290,17 +292,16 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         eq10Text = (TextView) findViewById(R.id.eq10txt);
         leftTimeText = (TextView) findViewById(R.id.lefttime);
         rightTimeText = (TextView) findViewById(R.id.righttime);
-        // A linear interpolator over 1000 ms gives one full turn per second at constant speed. A
-        // repeat count of -1 is ValueAnimator.INFINITE.
+        // A linear interpolator over 1000 ms gives one full turn per second at constant speed.
         leftDiscAnimator = ObjectAnimator.ofFloat(leftDiscImage, "rotation", 0.0f, 360.0f);
         leftDiscAnimator.setInterpolator(new LinearInterpolator());
         leftDiscAnimator.setDuration(1000);
-        leftDiscAnimator.setRepeatCount(-1);
+        leftDiscAnimator.setRepeatCount(ValueAnimator.INFINITE);
         leftDiscAnimator.setRepeatMode(-1);
         rightDiscAnimator = ObjectAnimator.ofFloat(rightDiscImage, "rotation", 0.0f, 360.0f);
         rightDiscAnimator.setInterpolator(new LinearInterpolator());
         rightDiscAnimator.setDuration(1000);
-        rightDiscAnimator.setRepeatCount(-1);
+        rightDiscAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rightDiscAnimator.setRepeatMode(-1);
         // Pad clips are created once here and reused by every tap until onBackPressed releases them.
         bass1Player = MediaPlayer.create(getApplicationContext(), R.raw.bass1);
@@ -454,7 +455,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         @SuppressLint("WrongConstant")
         public void onClick(View v) {
             if (leftPlayer == null) {
-                Toast.makeText(MainActivity.this.getApplicationContext(), "Please Select Audio", 0).show();
+                Toast.makeText(MainActivity.this.getApplicationContext(), "Please Select Audio", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!leftDiscAnimator.isStarted()) {
@@ -601,9 +602,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         recorder = new MediaRecorder();
         // MediaRecorder requires this order: audio source, then output format, then encoder and
         // output file. prepare and start follow in toggleRecording.
-        recorder.setAudioSource(1);
-        recorder.setOutputFormat(1);
-        recorder.setAudioEncoder(3);
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         recorder.setOutputFile(recordPath);
     }
 
@@ -656,18 +657,18 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.share) {
                     String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent sharingIntent = new Intent("android.intent.action.SEND");
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share via"));
                 }
                 if (item.getItemId() == R.id.rate) {
                     try {
                         // The store app's market: URI is tried first. The web page is opened only
                         // when no activity handles that URI.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
                 }
                 switch (item.getItemId()) {
@@ -987,7 +988,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         appName = getResources().getString(R.string.app_name);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading...");
@@ -1023,7 +1024,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 if (rightPlayer == null) {
-                    Toast.makeText(getApplicationContext(), "Please Select Audio", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please Select Audio", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!rightDiscAnimator.isStarted()) {
