@@ -513,15 +513,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         @Override
         @SuppressLint("WrongConstant")
         public void onClick(View v) {
-            LinearLayout linearLayout;
             if (equalizerLayout.getVisibility() == View.GONE) {
                 eqButton.setImageResource(R.drawable.equilizer_pressed);
                 equalizerLayout.setVisibility(View.VISIBLE);
                 return;
             }
             eqButton.setImageResource(R.drawable.equilizer_unpressed);
-            linearLayout = equalizerLayout;
-            linearLayout.setVisibility(View.GONE);
+            equalizerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -529,18 +527,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
 
         @Override
         public void onClick(View v) {
-            ImageView imageView;
-            int i;
             if (repeatEnabled) {
                 repeatEnabled = false;
-                imageView = repeatButton;
-                i = R.drawable.repeat_unpressed;
+                repeatButton.setImageResource(R.drawable.repeat_unpressed);
             } else {
                 repeatEnabled = true;
-                imageView = repeatButton;
-                i = R.drawable.repeat_pressed;
+                repeatButton.setImageResource(R.drawable.repeat_pressed);
             }
-            imageView.setImageResource(i);
         }
     }
 
@@ -561,8 +554,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
 
     @SuppressLint("WrongConstant")
     void toggleRecording() {
-        ImageView imageView;
-        int i;
         // Stopping finalises the current file and shows its path. Starting builds a fresh
         // MediaRecorder for every recording.
         if (recording) {
@@ -570,12 +561,11 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             recorder.release();
             Toast.makeText(getApplicationContext(), "Saved : " + recordDir + recordFileName, Toast.LENGTH_LONG).show();
             recording = false;
-            imageView = recordButton;
-            i = R.drawable.record_unpressed;
+            recordButton.setImageResource(R.drawable.record_unpressed);
         } else {
             // Output folder is <external storage>/<app_name>/<speech_synthesis>/. mkdirs returns
             // false, without throwing, when the folder already exists.
-            recordDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(getString(R.string.app_name)).append("/").append(getString(R.string.speech_synthesis)).append("/").toString());
+            recordDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + getString(R.string.speech_synthesis) + "/");
             recordDir.mkdirs();
             // The pattern yields a 14-digit timestamp to the second, so two recordings started
             // within the same second share one path.
@@ -592,10 +582,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             }
             Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
             recording = true;
-            imageView = recordButton;
-            i = R.drawable.record_pressed;
+            recordButton.setImageResource(R.drawable.record_pressed);
         }
-        imageView.setImageResource(i);
     }
 
     public void setupRecorder() {
@@ -619,8 +607,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             pos = leftPlayer.getPosition();
             // Minutes are not wrapped into hours: 125000 ms shows "02:05" and 3725000 ms shows
             // "62:05". Seconds are the total seconds minus the whole minutes.
-            time = String.valueOf(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) pos)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) pos) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) pos)))}));
-            leftTimeText.setText(time + "/" + String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) dur)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) dur)))}));
+            time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(pos), TimeUnit.MILLISECONDS.toSeconds(pos) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(pos)));
+            leftTimeText.setText(time + "/" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dur), TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur))));
         }
         // The update reposts itself 1 ms later even when no player is loaded, until onDestroy
         // removes the callback.
@@ -634,8 +622,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             rightProgressSeek.setProgress(rightPlayer.getPosition());
             dur = rightPlayer.getDuration();
             pos = rightPlayer.getPosition();
-            time = String.valueOf(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) pos)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) pos) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) pos)))}));
-            rightTimeText.setText(time + "/" + String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) dur)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) dur)))}));
+            time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(pos), TimeUnit.MILLISECONDS.toSeconds(pos) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(pos)));
+            rightTimeText.setText(time + "/" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dur), TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur))));
         }
         // Same self-reposting loop as updateLeftProgress, on rightUpdater.
         handler.postDelayed(rightUpdater, 1);
@@ -671,9 +659,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
                 }
-                switch (item.getItemId()) {
-
-                }
                 return true;
             }
         }
@@ -690,16 +675,16 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         protected String doInBackground(String... args) {
             // Runs off the UI thread and fills scannedSongs. The returned result is always null,
             // so onPostExecute receives null.
-            scanDirectory(new File(String.valueOf(Environment.getExternalStorageDirectory())));
+            scanDirectory(Environment.getExternalStorageDirectory());
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            sortSongs(file_url);
+        protected void onPostExecute(String result) {
+            sortSongs(result);
         }
 
-        protected void sortSongs(String file_url) {
+        protected void sortSongs(String result) {
             // Sorting runs on the UI thread, only after the whole scan has finished. A picker
             // opened meanwhile gets the songs in its full copy too.
             Collections.sort(scannedSongs, new SongNameComparator());
@@ -708,7 +693,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
                 songAdapter.allSongs.addAll(scannedSongs);
                 songAdapter.notifyDataSetChanged();
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
 
@@ -894,9 +879,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
      * slider does.
      */
     void applySliders(AudioPlayer player, Equalizer equalizer, SeekBar volumeSeek, SeekBar pitchSeek, SeekBar... bandSeeks) {
-        float volume = (float) (1.0d - (Math.log((double) Math.max(1, 100 - volumeSeek.getProgress())) / Math.log(100.0)));
+        float volume = (float) (1.0d - (Math.log(Math.max(1, 100 - volumeSeek.getProgress())) / Math.log(100.0)));
         player.setVolume(volume, volume);
-        player.setPitch(((float) (pitchSeek.getProgress() + 100)) / 100.0f);
+        player.setPitch((pitchSeek.getProgress() + 100) / 100.0f);
         for (short band = 0; band < bandSeeks.length; band++) {
             equalizer.setBandLevel(band, (short) (bandSeeks[band].getProgress() - 1500));
         }
@@ -998,7 +983,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         // Decoded before the scan starts, because scanDirectory falls back to this bitmap for
         // files without usable art.
         defaultThumb = BitmapFactory.decodeResource(getResources(), R.drawable.default_thumb);
-        new MainActivity.ScanSongsTask().execute(new String[0]);
+        new ScanSongsTask().execute();
 
         //Ads
         rewardAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -1170,7 +1155,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
                     // The slider runs 0..50 (set in bindViews), so pitch runs from 1.00 to 1.50.
                     // For example, progress 25 gives 125 / 100 = 1.25. Pitch never goes below the
                     // original 1.0.
-                    leftPlayer.setPitch(((float) (progress + 100)) / 100.0f);
+                    leftPlayer.setPitch((progress + 100) / 100.0f);
                 }
             }
         });
@@ -1184,7 +1169,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (rightPlayer != null) {
-                    rightPlayer.setPitch(((float) (progress + 100)) / 100.0f);
+                    rightPlayer.setPitch((progress + 100) / 100.0f);
                 }
             }
         });
@@ -1202,9 +1187,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // logarithmic volume curve
-                float log1 = (float) (1.0d - (Math.log((double) Math.max(1, 100 - progress)) / Math.log(100.0)));
+                float volume = (float) (1.0d - (Math.log(Math.max(1, 100 - progress)) / Math.log(100.0)));
                 if (rightPlayer != null) {
-                    rightPlayer.setVolume(log1, log1);
+                    rightPlayer.setVolume(volume, volume);
                 }
             }
         });
@@ -1218,9 +1203,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same curve as the right deck. The starting value of 50 set in bindViews gives
                 // about 0.15 per channel, not half volume.
-                float log1 = (float) (1.0d - (Math.log((double) Math.max(1, 100 - progress)) / Math.log(100.0)));
+                float volume = (float) (1.0d - (Math.log(Math.max(1, 100 - progress)) / Math.log(100.0)));
                 if (leftPlayer != null) {
-                    leftPlayer.setVolume(log1, log1);
+                    leftPlayer.setVolume(volume, volume);
                 }
             }
         });
