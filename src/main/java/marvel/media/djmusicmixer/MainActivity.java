@@ -908,26 +908,26 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         }
 
         public int compareByName(SongItem item1, SongItem item2) {
-            int ln = 0;
-            int tmp1 = 0, tmp2 = 0;
-            // The loop stops after the first position whose ranks differ, leaving tmp1 and tmp2
+            int index = 0;
+            int rank1 = 0, rank2 = 0;
+            // The loop stops after the first position whose ranks differ, leaving rank1 and rank2
             // holding that position's ranks. For example, "b1" vs "b2" stops at index 1 and
             // returns 1 - 2 = -1.
-            while (ln < Math.min(item1.getName().length(), item2.getName().length()) && tmp1 == tmp2) {
+            while (index < Math.min(item1.getName().length(), item2.getName().length()) && rank1 == rank2) {
                 // Characters absent from digits give indexOf -1. Spaces, punctuation and accented
                 // letters therefore all rank equal to each other and ahead of '0'. Case matters:
                 // 'Z' is 35 and 'a' is 36, so "Zoo" sorts before "apple".
-                tmp1 = digits.indexOf(item1.getName().charAt(ln));
-                tmp2 = digits.indexOf(item2.getName().charAt(ln));
-                ln++;
+                rank1 = digits.indexOf(item1.getName().charAt(index));
+                rank2 = digits.indexOf(item2.getName().charAt(index));
+                index++;
             }
             // This branch is only taken when every shared position ranked equal. For example, "ab"
             // vs "abc" returns 2 - 3 = -1. Two names of the same length that differ only in
             // unlisted characters compare as 0.
-            if (tmp1 == tmp2 && item1.getName().length() != item2.getName().length()) {
+            if (rank1 == rank2 && item1.getName().length() != item2.getName().length()) {
                 return item1.getName().length() - item2.getName().length();
             }
-            return tmp1 - tmp2;
+            return rank1 - rank2;
         }
     }
 
