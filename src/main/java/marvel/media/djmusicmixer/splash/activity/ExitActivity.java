@@ -198,7 +198,6 @@ public class ExitActivity extends BaseSplashActivity implements SplashLoader.Cal
 
 
         typeFace = Typeface.createFromAsset(getAssets(), "teen.ttf");
-        LinearLayout ad_container = (LinearLayout) thankYouDialog.findViewById(R.id.native_ad_container);
         TextView exit_msg = (TextView) thankYouDialog.findViewById(R.id.exit_msg);
         TextView txt1 = (TextView) thankYouDialog.findViewById(R.id.txt1);
         exit_msg.setTypeface(Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf"));
