@@ -452,7 +452,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
          * updates the icon and the player to match.
          */
         @Override
-        @SuppressLint("WrongConstant")
         public void onClick(View v) {
             if (leftPlayer == null) {
                 Toast.makeText(MainActivity.this.getApplicationContext(), "Please Select Audio", Toast.LENGTH_SHORT).show();
@@ -511,7 +510,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
     class EqualizerToggleListener implements View.OnClickListener {
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onClick(View v) {
             if (equalizerLayout.getVisibility() == View.GONE) {
                 eqButton.setImageResource(R.drawable.equilizer_pressed);
@@ -552,7 +550,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         }
     }
 
-    @SuppressLint("WrongConstant")
     void toggleRecording() {
         // Stopping finalises the current file and shows its path. Starting builds a fresh
         // MediaRecorder for every recording.
@@ -1006,7 +1003,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
 
         rightPlayPauseButton.setOnClickListener(new OnClickListener() {
 
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 if (rightPlayer == null) {
                     Toast.makeText(getApplicationContext(), "Please Select Audio", Toast.LENGTH_SHORT).show();
