@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -562,7 +563,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
         } else {
             // Output folder is <external storage>/<app_name>/<speech_synthesis>/. mkdirs returns
             // false, without throwing, when the folder already exists.
-            recordDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + getString(R.string.speech_synthesis) + "/");
+            recordDir = new File(recordingsFolder(this));
             recordDir.mkdirs();
             // The pattern yields a 14-digit timestamp to the second, so two recordings started
             // within the same second share one path.
@@ -581,6 +582,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             recording = true;
             recordButton.setImageResource(R.drawable.record_pressed);
         }
+    }
+
+    /**
+     * The folder recordings are saved in and My Music lists, ending in a separator.
+     */
+    static String recordingsFolder(Context context) {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.speech_synthesis) + "/";
     }
 
     public void setupRecorder() {
@@ -875,8 +883,15 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
      * Gives a newly loaded deck the volume, pitch and bands that its sliders show, as moving each
      * slider does.
      */
+    /**
+     * The logarithmic volume curve of the 0..100 volume sliders.
+     */
+    static float volumeFor(int progress) {
+        return (float) (1.0d - (Math.log(Math.max(1, 100 - progress)) / Math.log(100.0)));
+    }
+
     void applySliders(AudioPlayer player, Equalizer equalizer, SeekBar volumeSeek, SeekBar pitchSeek, SeekBar... bandSeeks) {
-        float volume = (float) (1.0d - (Math.log(Math.max(1, 100 - volumeSeek.getProgress())) / Math.log(100.0)));
+        float volume = volumeFor(volumeSeek.getProgress());
         player.setVolume(volume, volume);
         player.setPitch((pitchSeek.getProgress() + 100) / 100.0f);
         for (short band = 0; band < bandSeeks.length; band++) {
@@ -1183,7 +1198,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // logarithmic volume curve
-                float volume = (float) (1.0d - (Math.log(Math.max(1, 100 - progress)) / Math.log(100.0)));
+                float volume = volumeFor(progress);
                 if (rightPlayer != null) {
                     rightPlayer.setVolume(volume, volume);
                 }
@@ -1199,7 +1214,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, A
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same curve as the right deck. The starting value of 50 set in bindViews gives
                 // about 0.15 per channel, not half volume.
-                float volume = (float) (1.0d - (Math.log(Math.max(1, 100 - progress)) / Math.log(100.0)));
+                float volume = volumeFor(progress);
                 if (leftPlayer != null) {
                     leftPlayer.setVolume(volume, volume);
                 }

@@ -3,7 +3,6 @@ package marvel.media.djmusicmixer;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -29,7 +28,7 @@ public class MyMusicActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_music);
         // The same folder MainActivity.toggleRecording writes to.
-        folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + getString(R.string.speech_synthesis) + "/";
+        folder = MainActivity.recordingsFolder(this);
         String[] files = new File(folder).list();
         // list returns null when the folder does not exist yet.
         if (files != null) {
